@@ -492,6 +492,7 @@ public class WJUtilsGDT extends WJUtilsChina {
 				@Override
 				public void onADReceiv() {
 					bannerShown = true;
+					if (onBannerCallback != null) onBannerCallback.onBannerLoaded();
 					if (bannerVisible && !nativeInterShow
 							&& bannerViewContainer.getVisibility() != View.VISIBLE) {
 						bannerViewContainer.setVisibility(View.VISIBLE);
