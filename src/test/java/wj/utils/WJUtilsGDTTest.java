@@ -85,9 +85,8 @@ public class WJUtilsGDTTest {
 		return (View) skipView().getParent();
 	}
 
-	private static List<String> cppCallbacks() {
-		return ShadowLog.getLogsForTag("AppActivity").stream().map(l -> l.msg)
-				.collect(Collectors.toList());
+	private static List<String> logs(String tag) {
+		return ShadowLog.getLogsForTag(tag).stream().map(l -> l.msg).collect(Collectors.toList());
 	}
 
 	@Test
@@ -212,10 +211,10 @@ public class WJUtilsGDTTest {
 		assertEquals(View.GONE, nativeLayout().getVisibility());
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
-		assertTrue(cppCallbacks().isEmpty());
+		assertTrue(logs("AppActivity").isEmpty());
 		popup.getContentView().performClick();
 		assertEquals(List.of("call_cpp_back 0,\"\",54", "call_cpp_back 1,\"\",53",
-				"call_cpp_back 0,\"\",55"), cppCallbacks());
+				"call_cpp_back 0,\"\",55"), logs("AppActivity"));
 	}
 
 	@Test
@@ -285,9 +284,7 @@ public class WJUtilsGDTTest {
 		start();
 		ShadowLog.clear();
 		controller.pause().resume();
-		assertEquals(List.of("onPause", "onResume"), ShadowLog.getLogsForTag("LBPromo").stream()
-				.map(l -> l.msg).collect(Collectors.toList()));
-		assertEquals(List.of("onPause", "onResume"), ShadowLog.getLogsForTag("Chartboost")
-				.stream().map(l -> l.msg).collect(Collectors.toList()));
+		assertEquals(List.of("onPause", "onResume"), logs("LBPromo"));
+		assertEquals(List.of("onPause", "onResume"), logs("Chartboost"));
 	}
 }
