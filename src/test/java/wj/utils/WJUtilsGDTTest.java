@@ -103,12 +103,12 @@ public class WJUtilsGDTTest {
 	@Test
 	public void firstRunMeasuresBannerAndLaterRunReadsIt() throws Exception {
 		start();
-		assertEquals(320, controller.get().getSharedPreferences("WJUtils", 0).getInt("bannerWidth", 0));
-		assertEquals(50, controller.get().getSharedPreferences("WJUtils", 0).getInt("bannerHeight", 0));
+		assertEquals(320, utils.readSharedPreferencesInt("bannerWidth", 0));
+		assertEquals(50, utils.readSharedPreferencesInt("bannerHeight", 0));
 		assertEquals(View.GONE, banner().getVisibility());
 
-		controller.get().getSharedPreferences("WJUtils", 0).edit().putInt("bannerWidth", 300)
-				.putInt("bannerHeight", 60).commit();
+		utils.writeSharedPreferencesInt("bannerWidth", 300);
+		utils.writeSharedPreferencesInt("bannerHeight", 60);
 		start();
 		assertNull(banner());
 		assertEquals("{300,60}", ask(102));
