@@ -171,6 +171,11 @@ public class WJUtilsGDT extends WJUtilsChina {
 					public void onClosed() {
 						nativeLayout.setVisibility(View.GONE);
 						updateADShowSucTime(System.currentTimeMillis());
+						if (isRewardedInterstitial) {
+							WJUtils.call_cpp_back(0, "", 54);
+							WJUtils.call_cpp_back(1, "", 53);
+							WJUtils.call_cpp_back(0, "", 55);
+						}
 						cacheITAD(true);
 					}
 				});
@@ -255,11 +260,11 @@ public class WJUtilsGDT extends WJUtilsChina {
 			return;
 		}
 
-		mRetryTaskRunning = true;
 		Log.d("gdt ad", "retry cache ad , ad type is native " + isNative);
 		Log.d("gdt ad", "retry cache ad after" + delay + " millis.");
 		// When offline, no retry is posted.
 		if (WJUtils.isInternetConnected()) {
+			mRetryTaskRunning = true;
 			handler.postDelayed(new Runnable() {
 
 				@Override
@@ -578,8 +583,7 @@ public class WJUtilsGDT extends WJUtilsChina {
 	}
 
 	public void showInterstitial(boolean chartboostMode) {
-		// Remembered until the normal ad closes, where it decides whether the reward callbacks are
-		// sent.
+		// Remembered until the ad closes, where it decides whether the reward callbacks are sent.
 		isRewardedInterstitial = chartboostMode;
 		// The native ad is preferred. The normal ad is tried only if the native one could not
 		// show.

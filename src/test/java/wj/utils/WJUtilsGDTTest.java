@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -198,11 +199,14 @@ public class WJUtilsGDTTest {
 	}
 
 	@Test
-	public void rewardedNormalInterstitialCallsBackWhenClosed() throws Exception {
+	public void rewardedInterstitialCallsBackWhenClosed() throws Exception {
 		start();
-		action(31, "");
+		action(51, "");
 		idle(4000);
 		skipView().performClick();
+		assertEquals(List.of("call_cpp_back 0,\"\",54", "call_cpp_back 1,\"\",53",
+				"call_cpp_back 0,\"\",55"), logs("AppActivity"));
+		ShadowLog.clear();
 		AdError.failLoadsWith = 4001; // the native ad's reload fails, with no retry
 		idle(0);
 		AdError.failLoadsWith = 0;
@@ -240,6 +244,7 @@ public class WJUtilsGDTTest {
 		// Offline, no retry is posted.
 		ConnectivityManager manager = (ConnectivityManager) controller.get()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = manager.getActiveNetworkInfo();
 		shadowOf(manager).setActiveNetworkInfo(null);
 		AdError.failLoadsWith = 5004;
 		WJUtilsChina.adShownlastTime = 0;
@@ -247,6 +252,15 @@ public class WJUtilsGDTTest {
 		AdError.failLoadsWith = 0;
 		idle(70000);
 		assertEquals("0", ask(52));
+
+		// Back online, the next failure is retried again.
+		shadowOf(manager).setActiveNetworkInfo(online);
+		AdError.failLoadsWith = 5004;
+		WJUtilsChina.adShownlastTime = 0;
+		action(31, "");
+		AdError.failLoadsWith = 0;
+		idle(5100);
+		assertEquals("1", ask(52));
 	}
 
 	@Test
