@@ -10,7 +10,7 @@ import android.widget.TextView;
  * the finish text stays once the count is over.
  */
 public class CountDownTextView extends TextView {
-	private long maxMills;
+	private long millisInFuture;
 	private long countDownInterval = 1000;
 	private String showTextOnStart;
 	private String showTextOnTick;
@@ -21,8 +21,8 @@ public class CountDownTextView extends TextView {
 		super(context, attrs);
 	}
 
-	public void setMaxMillsFauther(long maxMills) {
-		this.maxMills = maxMills;
+	public void setMillisInFuture(long millisInFuture) {
+		this.millisInFuture = millisInFuture;
 	}
 
 	public void setCountDownInterval(long countDownInterval) {
@@ -45,8 +45,8 @@ public class CountDownTextView extends TextView {
 		if (timer != null) {
 			timer.cancel();
 		}
-		setText(String.format(showTextOnStart, seconds(maxMills)));
-		timer = new CountDownTimer(maxMills, countDownInterval) {
+		setText(String.format(showTextOnStart, seconds(millisInFuture)));
+		timer = new CountDownTimer(millisInFuture, countDownInterval) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				setText(String.format(showTextOnTick, seconds(millisUntilFinished)));

@@ -48,7 +48,7 @@ public class NativeAd implements NativeExpressAD.NativeExpressADListener {
 		this.refreshAfterClicking = refreshAfterClicking;
 	}
 
-	public void creatNativeAd(Activity activity) {
+	public void createNativeAd(Activity activity) {
 		nativeExpressAD = new NativeExpressAD(activity, new ADSize(width, height),
 				appId, posId, this);
 	}

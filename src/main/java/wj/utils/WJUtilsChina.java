@@ -20,7 +20,7 @@ public abstract class WJUtilsChina extends WJUtils {
 		public void onBannerLoaded();
 	}
 
-	private boolean playChartboostOnFirstTime = true;
+	private boolean skipFirstChartboostCall = true;
 
 	@Override
 	public void start(WJUtilsInterface activityInterface) {
@@ -77,8 +77,8 @@ public abstract class WJUtilsChina extends WJUtils {
 			WJLog.LOGD("chartboost param is " + param);
 			// Only the first "2" request per instance is swallowed. Later ones go through the
 			// normal path.
-			if ("2".equals(param) && playChartboostOnFirstTime) {
-				playChartboostOnFirstTime = false;
+			if ("2".equals(param) && skipFirstChartboostCall) {
+				skipFirstChartboostCall = false;
 				break;
 			}
 			if (moreThanSec()) {
@@ -124,8 +124,8 @@ public abstract class WJUtilsChina extends WJUtils {
 
 	public boolean moreThanSec() {
 		// YUNOS 渠道不检测广告间隔
-		String mC = LBChannel.getAppChannel();
-		if ("YUNOS".equals(mC)) {
+		String channel = LBChannel.getAppChannel();
+		if ("YUNOS".equals(channel)) {
 			return true;
 		}
 		// Stored in seconds with a default of 30, so 30 becomes 30000 ms.

@@ -128,7 +128,7 @@ public class WJUtilsGDT extends WJUtilsChina {
 				.findViewById(R.id.skip_view);
 		// The close text appears only when the 4 s countdown finishes. The click listener closes
 		// nothing before then.
-		countDownTextView.setMaxMillsFauther(4000);
+		countDownTextView.setMillisInFuture(4000);
 		countDownTextView.setCountDownInterval(1000);
 		final String CLOSE_TEXT_FORMAT = "（%s）";
 		countDownTextView.setShowTextOnStart(CLOSE_TEXT_FORMAT);
@@ -180,18 +180,18 @@ public class WJUtilsGDT extends WJUtilsChina {
 					}
 				});
 		nativeInter.setRefreshAfterClicking(true);
-		nativeInter.creatNativeAd(getActivity());
+		nativeInter.createNativeAd(getActivity());
 		nativeInter.loadNativeAdData();
 	}
 
 	public void startInterstitialNormal() {
 		// Created once. Every later call only starts another load.
 		if (interstitialAd == null) {
-			String normalInterTialId = AppInfoUtils.INST.getMetaDataString(
+			String normalInterstitialId = AppInfoUtils.INST.getMetaDataString(
 					getActivity().getApplicationContext(),
 					"GDT_INTERSTITIAL_ID");
 			interstitialAd = new InterstitialAD(getActivity(), adAppId,
-					normalInterTialId);
+					normalInterstitialId);
 			interstitialAd.setADListener(new AbstractInterstitialADListener() {
 				@Override
 				public void onNoAD(AdError adError) {
@@ -295,19 +295,19 @@ public class WJUtilsGDT extends WJUtilsChina {
 	 */
 	private boolean isTimeCome() {
 		boolean ret = true;
-		String utember = AppInfoUtils.INST.getMetaDataString(getActivity()
+		String umengChannel = AppInfoUtils.INST.getMetaDataString(getActivity()
 				.getApplicationContext(), "UMENG_CHANNEL");
 		String libChannel = AppInfoUtils.INST.getMetaDataString(getActivity()
 				.getApplicationContext(), "LIBII_CHANNEL");
 		// Banners are suppressed only when openTimeCome is set, the channel metadata is GDT and
 		// BAIDU, and less than TIME_INTERVAL has passed since the build time.
-		boolean isGDT = (!TextUtils.isEmpty(utember) && "GDT".equals(utember));
+		boolean isGDT = (!TextUtils.isEmpty(umengChannel) && "GDT".equals(umengChannel));
 		boolean isBaidu = (!TextUtils.isEmpty(libChannel) && "BAIDU"
 				.equals(libChannel));
 
 		if (openTimeCome && isGDT && isBaidu) {
-			long timer = System.currentTimeMillis() - buildTime;
-			if (timer <= TIME_INTERVAL) {
+			long elapsed = System.currentTimeMillis() - buildTime;
+			if (elapsed <= TIME_INTERVAL) {
 				ret = false;
 			}
 		}
@@ -540,26 +540,26 @@ public class WJUtilsGDT extends WJUtilsChina {
 		int my_y_origin = Integer.parseInt(params[2]);
 		int my_width = Integer.parseInt(params[3]);
 		int my_height = Integer.parseInt(params[4]);
-		int width_dp = RelativeLayout.LayoutParams.MATCH_PARENT;
+		int layoutWidth = RelativeLayout.LayoutParams.MATCH_PARENT;
 		// Any width other than 0 gives MATCH_PARENT.
 		if (my_width == AD_WIDTH_AUTO)
-			width_dp = RelativeLayout.LayoutParams.WRAP_CONTENT;
-		int height_dp = RelativeLayout.LayoutParams.WRAP_CONTENT;
+			layoutWidth = RelativeLayout.LayoutParams.WRAP_CONTENT;
+		int layoutHeight = RelativeLayout.LayoutParams.WRAP_CONTENT;
 		if (my_height == AD_WIDTH_FULLSCREEN)
-			height_dp = RelativeLayout.LayoutParams.MATCH_PARENT;
+			layoutHeight = RelativeLayout.LayoutParams.MATCH_PARENT;
 
-		int align1 = RelativeLayout.ALIGN_PARENT_BOTTOM;
-		int align2 = RelativeLayout.ALIGN_PARENT_LEFT;
+		int verticalRule = RelativeLayout.ALIGN_PARENT_BOTTOM;
+		int horizontalRule = RelativeLayout.ALIGN_PARENT_LEFT;
 		// Any y other than -1 aligns to the bottom, and any x other than -2 aligns to the left.
 		if (my_y_origin == AD_POS_Y_TOP)
-			align1 = RelativeLayout.ALIGN_PARENT_TOP;
+			verticalRule = RelativeLayout.ALIGN_PARENT_TOP;
 		if (my_x_origin == AD_POS_X_CENTER)
-			align2 = RelativeLayout.CENTER_HORIZONTAL;
+			horizontalRule = RelativeLayout.CENTER_HORIZONTAL;
 		RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(
-				width_dp, height_dp);
+				layoutWidth, layoutHeight);
 
-		bannerParams.addRule(align1);
-		bannerParams.addRule(align2);
+		bannerParams.addRule(verticalRule);
+		bannerParams.addRule(horizontalRule);
 		return bannerParams;
 	}
 
@@ -582,9 +582,9 @@ public class WJUtilsGDT extends WJUtilsChina {
 		}
 	}
 
-	public void showInterstitial(boolean chartboostMode) {
+	public void showInterstitial(boolean isRewarded) {
 		// Remembered until the ad closes, where it decides whether the reward callbacks are sent.
-		isRewardedInterstitial = chartboostMode;
+		isRewardedInterstitial = isRewarded;
 		// The native ad is preferred. The normal ad is tried only if the native one could not
 		// show.
 		boolean show = showInterstitialNative();
