@@ -82,17 +82,16 @@ public abstract class WJUtilsChina extends WJUtils {
 				break;
 			}
 			if (moreThanSec()) {
-				boolean value = false;
-				// When more-game is disabled, value stays false and the action falls through to
+				ret = false;
+				// When more-game is disabled, ret stays false and the action falls through to
 				// the subclass.
 				if (LBMoreGameDataCenter.getInstance().isMoregameEnabled()) {
-					value = LBPromo.hasInstance()
+					ret = LBPromo.hasInstance()
 							&& LBPromo.getInstance().showInterstitial();
-					if (!value) {
-						value = WJChartBoost.showInterstitial(param);
+					if (!ret) {
+						ret = WJChartBoost.showInterstitial(param);
 					}
 				}
-				ret = value;
 				if (ret) {
 					updateADShowSucTime(System.currentTimeMillis());
 				}
@@ -124,8 +123,7 @@ public abstract class WJUtilsChina extends WJUtils {
 
 	public boolean moreThanSec() {
 		// YUNOS 渠道不检测广告间隔
-		String channel = LBChannel.getAppChannel();
-		if ("YUNOS".equals(channel)) {
+		if ("YUNOS".equals(LBChannel.getAppChannel())) {
 			return true;
 		}
 		// Stored in seconds with a default of 30, so 30 becomes 30000 ms.
@@ -139,12 +137,7 @@ public abstract class WJUtilsChina extends WJUtils {
 	}
 
 	protected String onHandleRetStringMessage(int actiontype, String param) {
-		String ret = null;
-		if (ret == null) {
-			ret = super.onHandleRetStringMessage(actiontype, param);
-		}
-		return ret;
-
+		return super.onHandleRetStringMessage(actiontype, param);
 	}
 
 	@Override

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -120,11 +119,12 @@ public class WJUtilsGDT extends WJUtilsChina {
 				R.layout.layout_native_ad, null);
 		nativeLayout.setVisibility(View.GONE);
 		// Added hidden and full size. It becomes visible only from onSuccess.
-		getAbsLayout().addView(nativeLayout, new RelativeLayout.LayoutParams(-1, -1));
-		ImageView imageholder = (ImageView) nativeLayout
-				.findViewById(R.id.splash_holder);
+		getAbsLayout().addView(nativeLayout, new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.MATCH_PARENT));
+		ImageView imageholder = nativeLayout.findViewById(R.id.splash_holder);
 		imageholder.setVisibility(View.GONE);
-		final CountDownTextView countDownTextView = (CountDownTextView) nativeLayout
+		final CountDownTextView countDownTextView = nativeLayout
 				.findViewById(R.id.skip_view);
 		// The close text appears only when the 4 s countdown finishes. The click listener closes
 		// nothing before then.
@@ -144,7 +144,7 @@ public class WJUtilsGDT extends WJUtilsChina {
 			}
 		});
 
-		final FrameLayout container = (FrameLayout) nativeLayout
+		final FrameLayout container = nativeLayout
 				.findViewById(R.id.splash_container);
 
 		String nativeInterId = AppInfoUtils.INST.getMetaDataString(
@@ -427,10 +427,9 @@ public class WJUtilsGDT extends WJUtilsChina {
 	 * @return 宽度和高度（像素）
 	 */
 	public Point getBannerSizePixels() {
-		Point ret = new Point(WJUtils.dip2px(activityInterface.getActivity(),
+		return new Point(WJUtils.dip2px(activityInterface.getActivity(),
 				bannerWidth), WJUtils.dip2px(activityInterface.getActivity(),
 				bannerHeight));
-		return ret;
 	}
 
 	/**
@@ -438,20 +437,18 @@ public class WJUtilsGDT extends WJUtilsChina {
 	 */
 
 	public void showBannerTop() {
-		String param = ",-2,-1,0,0,0,0,0";
-		showBanner(param);
+		showBanner(",-2,-1,0,0,0,0,0");
 	}
 
 	public void showBannerBottom() {
-		String param = ",-2,-2,0,0,0,0,0";
-		showBanner(param);
+		showBanner(",-2,-2,0,0,0,0,0");
 	}
 
 	private void refreshAdSize(boolean dependOnBannerHeight) {
 		// The size is saved only once the view is measured (height not 0). true forces a
 		// re-measure even if a size is already stored.
 		if (bannerShown
-				&& (!bannerSizeLoaded || dependOnBannerHeight == true)
+				&& (!bannerSizeLoaded || dependOnBannerHeight)
 				&& (bannerView.getMeasuredHeight() != 0)) {
 			bannerWidth = px2dip(getActivity(), bannerView.getMeasuredWidth());
 			bannerHeight = px2dip(getActivity(), bannerView
@@ -522,8 +519,7 @@ public class WJUtilsGDT extends WJUtilsChina {
 				ViewParent parent = bannerViewContainer.getParent();
 				// Re-attaches a container that was detached from its layout.
 				if (parent == null) {
-					ViewGroup layout = activityInterface.getLayout();
-					layout.addView(bannerViewContainer);
+					activityInterface.getLayout().addView(bannerViewContainer);
 				}
 				if (!nativeInterShow)
 					bannerViewContainer.setVisibility(View.VISIBLE);

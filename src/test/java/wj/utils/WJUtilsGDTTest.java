@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import wj.utils.gdt.R;
 
-/** The ad jobs, run from the start activity under Robolectric. */
+/** The ad features, run from the start activity under Robolectric. */
 @RunWith(RobolectricTestRunner.class)
 public class WJUtilsGDTTest {
 	private ActivityController<AppActivity> controller;
